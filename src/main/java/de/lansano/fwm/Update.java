@@ -22,7 +22,7 @@ public class Update {
 
 	private HttpServerRequest httpRequest;
 
-	private final String ENDPOINT_FWM_ALL = "https://www.scores.example/api/fwm/fwm_m_t.php";
+	private final String ENDPOINT_FWM_ALL = System.getProperty("fwm.endpoint", "https://www.scores.example/api/fwm/fwm_m_t.php");
 
 	public Update(Context ctx) {
 		this.ctx = ctx;
