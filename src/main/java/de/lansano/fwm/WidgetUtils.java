@@ -129,6 +129,6 @@ public class WidgetUtils {
     public static void pushWidgetUpdate(Context context, RemoteViews remoteViews) {
         ComponentName myWidget = new ComponentName(context, FWMWidgetProvider.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(myWidget, remoteViews);
+        manager.updateAppWidget(manager.getAppWidgetIds(myWidget), remoteViews);
     }
 }
