@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,8 +36,9 @@ public class AppTest {
 		assertEquals(activity.getString(R.string.tab_gruppe), pager.getAdapter().getPageTitle(0));
 		assertEquals(activity.getString(R.string.tab_spiele), pager.getAdapter().getPageTitle(1));
 		assertEquals(activity.getString(R.string.tab_history), pager.getAdapter().getPageTitle(2));
-		assertTrue(activity.frTable.isResumed());
-		assertTrue(activity.frMatch.isResumed());
+		// die Werbe-Attrappe hat nie Werbung: jedes Banner wird ausgeblendet
+		assertEquals(View.GONE, activity.frTable.getView().findViewById(R.id.adViewMatches).getVisibility());
+		assertEquals(View.GONE, activity.frMatch.getView().findViewById(R.id.adViewMatches).getVisibility());
 	}
 
 	@Test
