@@ -37,6 +37,17 @@ public class Host {
 		return server;
 	}
 
+	/** One update from the stand-in score server, as the app runs it in the background. */
+	public static void fetch() throws IOException {
+		ScoreServer server = serve();
+		try {
+			if (new Update(RuntimeEnvironment.getApplication()).getUpdate() != 0)
+				throw new AssertionError("update failed");
+		} finally {
+			server.stop();
+		}
+	}
+
 	/** Runs the main looper until the condition holds (background tasks post their results there). */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;

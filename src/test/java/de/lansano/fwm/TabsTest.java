@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import de.lansano.frauenfussballwm2015.R;
-import scoreserver.ScoreServer;
 
 @RunWith(FwmTestRunner.class)
 public class TabsTest {
@@ -38,12 +37,7 @@ public class TabsTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
 		Locale.setDefault(Locale.GERMANY);
 		Host.network(true);
-		ScoreServer server = Host.serve();
-		try {
-			assertEquals(0, new Update(app).getUpdate());
-		} finally {
-			server.stop();
-		}
+		Host.fetch();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

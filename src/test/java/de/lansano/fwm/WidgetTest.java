@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import de.lansano.frauenfussballwm2015.R;
-import scoreserver.ScoreServer;
 
 @RunWith(FwmTestRunner.class)
 public class WidgetTest {
@@ -57,12 +56,7 @@ public class WidgetTest {
 	public void showsNextMatchesAfterUpdate() throws Exception {
 		place();
 		assertShown(0);
-		ScoreServer server = Host.serve();
-		try {
-			assertEquals(0, new Update(app).getUpdate());
-		} finally {
-			server.stop();
-		}
+		Host.fetch();
 		assertShown(4);
 		// Spiel 25 läuft (1:0), 26-28 sind offen; alle am 16. Juni deutscher Zeit
 		assertEquals("Dienstag, 16.Juni", text("tvWidgetDateMatch", 1));
