@@ -55,6 +55,20 @@ public class HistoryAdapter extends ArrayAdapter<String> {
 		return false;
 	}
 
+	/**
+	 * The header row and the year rows have their own layouts, so a recycled row is only reused
+	 * for a row of its own kind.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View rowView = convertView;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 /**
  * Builds one TableLayout holding all six groups and fills it from a cursor. The layout is built
- * once in the constructor, and every fillTable call only rewrites the text and images of the views
- * that already exist.
+ * once in the constructor, and every fillTable call only rewrites the text, images and row
+ * backgrounds of the views that already exist.
  */
 public class TableGroups {
 
@@ -131,10 +131,17 @@ public class TableGroups {
 			tvPoints[i].setText(data.getString(13));
 
 			// Column 4 must not be null, or equals throws. The parent of the position view is the
-			// team's TableRow, so the whole row gets the background.
+			// team's TableRow, so the whole row gets the background; rows without the flag get the
+			// background they were built with.
 			if (data.getString(4).equals("1")) {
 				((TableRow) tvPosition[i].getParent())
 						.setBackgroundResource(R.drawable.shape_best3);
+			} else if (i % 4 < 2) {
+				((TableRow) tvPosition[i].getParent())
+						.setBackgroundResource(R.drawable.shape_group_1to4);
+			} else {
+				((TableRow) tvPosition[i].getParent()).setBackgroundColor(res
+						.getColor(android.R.color.white));
 			}
 			i++;
 		}

@@ -1,6 +1,7 @@
 package de.lansano.fwm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -130,5 +132,16 @@ public class TabsTest {
 		assertEquals(de.lansano.fwm.R.drawable.usa, resId(winner.getCompoundDrawables()[0]));
 		assertEquals(de.lansano.fwm.R.drawable.stats_gold, resId(winner.getBackground()));
 		assertEquals(de.lansano.fwm.R.drawable.stats_bronze, resId(y1991.findViewById(R.id.tvThird).getBackground()));
+
+		// Auf kleiner Höhe bis ans Ende gescrollt: der Kopf wird nicht als Jahreszeile wiederverwendet
+		int width = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY);
+		int height = View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY);
+		history.measure(width, height);
+		history.layout(0, 0, 480, 120);
+		for (int i = 0; i < 10; i++)
+			history.scrollListBy(50);
+		assertEquals(5, history.getFirstVisiblePosition());
+		for (int i = 0; i < history.getChildCount(); i++)
+			assertTrue(((ViewGroup) history.getChildAt(i)).getChildAt(0) instanceof TextView);
 	}
 }
