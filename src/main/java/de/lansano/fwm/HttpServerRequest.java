@@ -31,6 +31,7 @@ public class HttpServerRequest {
 		InputStream is = null;
 		
 		HttpClient httpclient = new DefaultHttpClient();
+		try {
         HttpPost httppost = new HttpPost(url);
         HttpResponse response = httpclient.execute(httppost);
         is = response.getEntity().getContent();
@@ -46,6 +47,10 @@ public class HttpServerRequest {
 		}
 		
 		ausgabe =  total.toString();
+		} finally {
+			// schließt die Verbindung samt Antwortstrom, auch wenn Anfrage oder Lesen scheitern
+			httpclient.getConnectionManager().shutdown();
+		}
 
 	
 		return ausgabe;

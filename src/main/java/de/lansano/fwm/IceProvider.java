@@ -43,7 +43,7 @@ public class IceProvider extends ContentProvider {
 
 		dbHelper = new ContentHelper(getContext());
 
-		return false;
+		return true;
 	}
 
 	@Override
@@ -56,11 +56,11 @@ public class IceProvider extends ContentProvider {
 		case 2:
 			return "vnd.android.cursor.item/vnd.de.hit.ice.contentprovider.matches";
 		case 10:
-			return "vnd.android.cursor.item/vnd.de.hit.ice.contentprovider.groups";
+			return "vnd.android.cursor.dir/vnd.de.hit.ice.contentprovider.groups";
 		case 20:
-			return "vnd.android.cursor.item/vnd.de.hit.ice.contentprovider.results";
+			return "vnd.android.cursor.dir/vnd.de.hit.ice.contentprovider.results";
 		case 30:
-			return "vnd.android.cursor.item/vnd.de.hit.ice.contentprovider.matche";
+			return "vnd.android.cursor.dir/vnd.de.hit.ice.contentprovider.matche";
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);
 		}

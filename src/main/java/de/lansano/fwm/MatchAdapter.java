@@ -125,6 +125,15 @@ public class MatchAdapter extends CursorAdapter {
 
 		}
 
+		// Liste an gescrollter Stelle geöffnet: das Datum der noch nicht gebundenen Vorzeile aus
+		// dem Cursor holen
+		if (_id > 1 && dates[(int) _id - 1] == null && !cursor.isFirst()) {
+			cursor.moveToPrevious();
+			dates[(int) _id - 1] = Utils.getLocalizedWeekday(cursor.getString(cursor.getColumnIndex("zeit")) + " "
+					+ cursor.getString(cursor.getColumnIndex("datum")) + "2015", cursor.getString(cursor.getColumnIndex("ort")), ctx);
+			cursor.moveToNext();
+		}
+
 		// First record will get the Date-Header
 		if (_id == 1) {
 			holder.header.setVisibility(View.VISIBLE);
@@ -371,12 +380,14 @@ public class MatchAdapter extends CursorAdapter {
 		// drawable name. An empty code falls back to leer_2.
 		if (!_home.equals("")) {
 			holder.home.setText(Utils.getStringResourceByName(_home, ctx));
+			holder.home.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			holder.ivHome.setImageResource(Utils.getDrawableResourceByName(_home + "_2", ctx));
 		} else {
 			holder.ivHome.setImageResource(de.lansano.fwm.R.drawable.leer_2);
 		}
 		if (!_away.equals("")) {
 			holder.away.setText(Utils.getStringResourceByName(_away, ctx));
+			holder.away.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			holder.ivAway.setImageResource(Utils.getDrawableResourceByName(_away + "_2", ctx));
 		} else {
 			holder.ivAway.setImageResource(de.lansano.fwm.R.drawable.leer_2);
@@ -396,7 +407,7 @@ public class MatchAdapter extends CursorAdapter {
 		}
 
 		String halftime;
-		if (_theim2 > -1 && _tausw2 > -1) {
+		if (_theim1 > -1 && _tausw1 > -1) {
 			halftime = "( " + _theim1 + ":" + _tausw1 + " )";
 		} else {
 			halftime = "(-:-)";

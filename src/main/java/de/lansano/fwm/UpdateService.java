@@ -80,6 +80,7 @@ public class UpdateService extends Service {
 
 			Toast.makeText(getApplicationContext(),
 					de.lansano.frauenfussballwm2015.R.string.error_noconnection, Toast.LENGTH_SHORT).show();
+			stopMe();
 
 		}
 

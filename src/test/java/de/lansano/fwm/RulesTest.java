@@ -44,7 +44,7 @@ public class RulesTest {
 
 	private static Object[] match(int id, String art, String heim, String ausw, int theim, int tausw, int ende) {
 		return new Object[] { id, art, "4.7.", "16:00", "Vancouver", heim, ausw, theim, tausw,
-				1, 1, theim < 0 ? -1 : 0, tausw < 0 ? -1 : 0, -1, -1, -1, -1, -1, -1, 0, 0, ende };
+				theim < 0 ? -1 : 1, tausw < 0 ? -1 : 1, theim < 0 ? -1 : 0, tausw < 0 ? -1 : 0, -1, -1, -1, -1, -1, -1, 0, 0, ende };
 	}
 
 	@Test
@@ -97,7 +97,8 @@ public class RulesTest {
 		String[] teams = "can chn nzl ned ger civ nor tha jpn sui cmr ecu usa aus swe nga bra kor esp crc fra eng col mex".split(" ");
 		for (int i = 0; i < 24; i++)
 			c.addRow(new Object[] { i + 1, "vr", "", i % 4 + 1, i == 10 ? 1 : 0, teams[i], 3, 1, 1, 1, 4, 4, 0, 4 });
-		TableLayout table = new TableGroups(app).fillTable(c);
+		TableGroups groups = new TableGroups(app);
+		TableLayout table = groups.fillTable(c);
 		for (int i = 0; i < 24; i++)
 			assertEquals("" + (i % 4 + 1), ((TextView) ((TableRow) table.getChildAt(i / 4 * 6 + 2 + i % 4)).getChildAt(0)).getText().toString());
 		// Zeile 4 beginnt Gruppe B (Tabellenzeile 8), Zeile 23 endet Gruppe F
@@ -106,5 +107,13 @@ public class RulesTest {
 		// Kamerun (C, Platz 3) ist als bester Dritter markiert, Thailand (B, Platz 4) nicht
 		assertEquals(de.lansano.fwm.R.drawable.shape_best3, resId(table.getChildAt(16).getBackground()));
 		assertEquals(ColorDrawable.class, table.getChildAt(11).getBackground().getClass());
+
+		// Neuer Stand: Kamerun ist nicht mehr unter den besten Dritten, Tabellenzeile 16 wird wieder weiß
+		MatrixCursor next = new MatrixCursor(c.getColumnNames());
+		for (int i = 0; i < 24; i++)
+			next.addRow(new Object[] { i + 1, "vr", "", i % 4 + 1, i == 14 ? 1 : 0, teams[i], 3, 1, 1, 1, 4, 4, 0, 4 });
+		groups.fillTable(next);
+		assertEquals(de.lansano.fwm.R.drawable.shape_best3, resId(table.getChildAt(22).getBackground()));
+		assertEquals(ColorDrawable.class, table.getChildAt(16).getBackground().getClass());
 	}
 }
