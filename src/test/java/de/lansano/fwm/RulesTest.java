@@ -90,15 +90,20 @@ public class RulesTest {
 		assertEquals(de.lansano.fwm.R.drawable.shape_match_end, resId(rows[3].getBackground()));
 	}
 
-	@Test
-	public void groupRowsFillSlotsInCursorOrder() {
+	/** 24 Tabellenzeilen in Gruppenfolge, die Zeile best als bester Dritter markiert. */
+	private static MatrixCursor groupRows(int best) {
 		MatrixCursor c = new MatrixCursor(new String[] { "_id", "g_art", "g_group", "g_pos", "g_best",
 				"g_land", "g_spiele", "g_sieg", "g_unent", "g_verl", "g_tore", "g_ggtore", "g_tdiff", "g_punkte" });
 		String[] teams = "can chn nzl ned ger civ nor tha jpn sui cmr ecu usa aus swe nga bra kor esp crc fra eng col mex".split(" ");
 		for (int i = 0; i < 24; i++)
-			c.addRow(new Object[] { i + 1, "vr", "", i % 4 + 1, i == 10 ? 1 : 0, teams[i], 3, 1, 1, 1, 4, 4, 0, 4 });
+			c.addRow(new Object[] { i + 1, "vr", "", i % 4 + 1, i == best ? 1 : 0, teams[i], 3, 1, 1, 1, 4, 4, 0, 4 });
+		return c;
+	}
+
+	@Test
+	public void groupRowsFillSlotsInCursorOrder() {
 		TableGroups groups = new TableGroups(app);
-		TableLayout table = groups.fillTable(c);
+		TableLayout table = groups.fillTable(groupRows(10));
 		for (int i = 0; i < 24; i++)
 			assertEquals("" + (i % 4 + 1), ((TextView) ((TableRow) table.getChildAt(i / 4 * 6 + 2 + i % 4)).getChildAt(0)).getText().toString());
 		// Zeile 4 beginnt Gruppe B (Tabellenzeile 8), Zeile 23 endet Gruppe F
@@ -109,10 +114,7 @@ public class RulesTest {
 		assertEquals(ColorDrawable.class, table.getChildAt(11).getBackground().getClass());
 
 		// Neuer Stand: Kamerun ist nicht mehr unter den besten Dritten, Tabellenzeile 16 wird wieder weiß
-		MatrixCursor next = new MatrixCursor(c.getColumnNames());
-		for (int i = 0; i < 24; i++)
-			next.addRow(new Object[] { i + 1, "vr", "", i % 4 + 1, i == 14 ? 1 : 0, teams[i], 3, 1, 1, 1, 4, 4, 0, 4 });
-		groups.fillTable(next);
+		groups.fillTable(groupRows(14));
 		assertEquals(de.lansano.fwm.R.drawable.shape_best3, resId(table.getChildAt(22).getBackground()));
 		assertEquals(ColorDrawable.class, table.getChildAt(16).getBackground().getClass());
 	}
