@@ -48,7 +48,7 @@ public class TableGroups {
 	private TextView[] tvLost;
 	private TextView[] tvGoals;
 	private TextView[] tvDiff;
-	private TextView[] tvGGolas;
+	private TextView[] tvGGoals;
 	private TextView[] tvPoints;
 
 	private TableLayout tabLayout;
@@ -74,7 +74,7 @@ public class TableGroups {
 		tvLost = new TextView[dataRowCount];
 		tvGoals = new TextView[dataRowCount];
 		tvDiff = new TextView[dataRowCount];
-		tvGGolas = new TextView[dataRowCount];
+		tvGGoals = new TextView[dataRowCount];
 		tvPoints = new TextView[dataRowCount];
 
 		savedTeamA = Utils.getSavedTeamA(ctx);
@@ -127,7 +127,7 @@ public class TableGroups {
 			// The colon sits in its own column between goals (right-aligned) and goals against
 			// (left-aligned), so the pair reads like "5:2".
 			tvDiff[i].setText(":");
-			tvGGolas[i].setText(data.getString(11));
+			tvGGoals[i].setText(data.getString(11));
 			tvPoints[i].setText(data.getString(13));
 
 			// Column 4 must not be null, or equals throws. The parent of the position view is the
@@ -234,7 +234,7 @@ public class TableGroups {
 				tvLost[innerCounter] = new TextView(ctx);
 				tvGoals[innerCounter] = new TextView(ctx);
 				tvDiff[innerCounter] = new TextView(ctx);
-				tvGGolas[innerCounter] = new TextView(ctx);
+				tvGGoals[innerCounter] = new TextView(ctx);
 				tvPoints[innerCounter] = new TextView(ctx);
 
 				tvNation[innerCounter].setPadding(6, 0, 0, 0);
@@ -252,7 +252,7 @@ public class TableGroups {
 				tvGoals[innerCounter].setGravity(Gravity.RIGHT
 						+ Gravity.CENTER_VERTICAL);
 				tvDiff[innerCounter].setGravity(Gravity.CENTER);
-				tvGGolas[innerCounter]
+				tvGGoals[innerCounter]
 						.setGravity(Gravity.CENTER_VERTICAL + Gravity.LEFT);
 				tvPoints[innerCounter].setGravity(Gravity.CENTER);
 
@@ -273,7 +273,7 @@ public class TableGroups {
 						res.getDimensionPixelSize(de.lansano.frauenfussballwm2015.R.dimen.match_text_header));
 				tvDiff[innerCounter].setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						res.getDimensionPixelSize(de.lansano.frauenfussballwm2015.R.dimen.match_text_header));
-				tvGGolas[innerCounter].setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				tvGGoals[innerCounter].setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						res.getDimensionPixelSize(de.lansano.frauenfussballwm2015.R.dimen.match_text_header));
 				tvPoints[innerCounter].setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						res.getDimensionPixelSize(de.lansano.frauenfussballwm2015.R.dimen.match_text_header));
@@ -292,7 +292,7 @@ public class TableGroups {
 						.getColor(de.lansano.frauenfussballwm2015.R.color.group_otn));
 				tvGoals[innerCounter].setTextColor(res
 						.getColor(android.R.color.black));
-				tvGGolas[innerCounter].setTextColor(res
+				tvGGoals[innerCounter].setTextColor(res
 						.getColor(android.R.color.black));
 				tvPoints[innerCounter].setTextColor(res
 						.getColor(android.R.color.black));
@@ -310,7 +310,7 @@ public class TableGroups {
 				row[i].addView(tvLost[innerCounter], paramsCenterViewinRow);
 				row[i].addView(tvGoals[innerCounter], paramsCenterViewinRow);
 				row[i].addView(tvDiff[innerCounter], paramsCenterViewinRow);
-				row[i].addView(tvGGolas[innerCounter], paramsCenterViewinRow);
+				row[i].addView(tvGGoals[innerCounter], paramsCenterViewinRow);
 				row[i].addView(tvPoints[innerCounter], paramsCenterViewinRow);
 
 				// The first two team rows of each group (6 × n + 2 and 6 × n + 3) get their own
@@ -365,7 +365,7 @@ public class TableGroups {
 	 * goal-difference caption spans three.
 	 */
 	private TableRow makeLegend() {
-		TableRow tr1 = new TableRow(ctx);
+		TableRow tr = new TableRow(ctx);
 
 		TextView tvPos = new TextView(ctx);
 		TextView tvFlag = new TextView(ctx);
@@ -425,22 +425,22 @@ public class TableGroups {
 		tvGoalDiff.setTextColor(res.getColor(android.R.color.black));
 		tvPoints.setTextColor(res.getColor(android.R.color.black));
 
-		tr1.addView(tvPos);
-		tr1.addView(tvFlag);
-		tr1.addView(tvNation);
-		tr1.addView(tvMatches);
-		tr1.addView(tvWins);
-		tr1.addView(tvDraw);
-		tr1.addView(tvLost);
+		tr.addView(tvPos);
+		tr.addView(tvFlag);
+		tr.addView(tvNation);
+		tr.addView(tvMatches);
+		tr.addView(tvWins);
+		tr.addView(tvDraw);
+		tr.addView(tvLost);
 		final TableRow.LayoutParams paramsTore = new TableRow.LayoutParams(
 				TableRow.LayoutParams.WRAP_CONTENT,
 				TableRow.LayoutParams.WRAP_CONTENT);
 		// Span 3 covers the goals, colon and goals-against columns: 7 single cells + 3 + 1 for
 		// points = 11.
 		paramsTore.span = 3;
-		tr1.addView(tvGoalDiff, paramsTore);
-		tr1.addView(tvPoints);
+		tr.addView(tvGoalDiff, paramsTore);
+		tr.addView(tvPoints);
 
-		return tr1;
+		return tr;
 	}
 }
