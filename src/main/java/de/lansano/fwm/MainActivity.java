@@ -68,8 +68,7 @@ public class MainActivity extends ActionBarActivity
 
 	private void setUpPager()
 	{
-		int ice_pager_id = R.id.ice_pager;
-		ViewPager viewPager = (ViewPager)findViewById(ice_pager_id);
+		ViewPager viewPager = (ViewPager)findViewById(R.id.ice_pager);
 		viewPager.setAdapter(new SampleFragmentPagerAdapter());
 		
 		PagerTabStrip strip = (PagerTabStrip)findViewById(R.id.ice_pager_header);

@@ -109,8 +109,8 @@ public class WidgetUtils {
 
                     // Flag images are drawables named exactly like the team. An unknown name gives
                     // id 0.
-                    remoteViews.setImageViewResource(Utils.getIdResourceByName("ivWidgetHeimMatch" + (i + 1), ctx), Utils.getDrawableId("" + home));
-                    remoteViews.setImageViewResource(Utils.getIdResourceByName("ivWidgetAusMatch" + (i + 1), ctx), Utils.getDrawableId("" + away));
+                    remoteViews.setImageViewResource(Utils.getIdResourceByName("ivWidgetHeimMatch" + (i + 1), ctx), Utils.getDrawableId(home));
+                    remoteViews.setImageViewResource(Utils.getIdResourceByName("ivWidgetAusMatch" + (i + 1), ctx), Utils.getDrawableId(away));
 
                     remoteViews.setViewVisibility(Utils.getIdResourceByName("llWidgetMatch" + (i + 1), ctx), View.VISIBLE);
                     c.moveToNext();
