@@ -19,7 +19,7 @@ public class GroupDB {
 		Log.w(GroupDB.class.getSimpleName(), "Upgrading database from version "
 				+ oldVersion + " to " + newVersion
 				+ ", which will destroy all old data");
-		// neue Version? -> craft alte Version(en) raus
+		// neue Version? -> wirf alte Version(en) raus
 
 		database.execSQL("DROP TABLE IF EXISTS ice_groups");
 		// Any version change drops the table and recreates it empty. The standings must be filled
